@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GccLdapMoveTest extends GccLdapTestBase {
+
+    @Test
+    public void moveUserGivesTheUserTheTargetOrganisation() throws Exception {
+        assertEquals(0, new GccLdapMove(HOST, port, BIND_DN, PASSWD).moveUser("cn=kim, " + PLAN, AUDIT));
+
+        GccLdapList list = new GccLdapList(HOST, port);
+        assertTrue(names(list.listUserBybaseDN(AUDIT)).contains("cn=kim"));
+        assertFalse(names(list.listUserBybaseDN(PLAN)).contains("cn=kim"));
+        assertEquals("1030000", value("cn=kim, " + PEOPLE, "oucode"));
+        assertEquals("Ministry of Test Audit Office", value("cn=kim, " + PEOPLE, "ucOrgFullName"));
+        assertEquals("minsu.kim@test.go.kr", value("cn=kim, " + PEOPLE, "mail"));
+    }
+
+    @Test
+    public void moveUserWithoutATargetReturnsInvalidDNSyntaxAndChangesNothing() throws Exception {
+        GccLdapMove move = new GccLdapMove(HOST, port, BIND_DN, PASSWD);
+
+        assertEquals(34, move.moveUser("cn=kim, " + PLAN, null));
+        assertEquals(34, move.getErrorCode());
+        assertEquals("1020000", value("cn=kim, " + PEOPLE, "oucode"));
+    }
+}
