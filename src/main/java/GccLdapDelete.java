@@ -232,7 +232,9 @@ public class GccLdapDelete extends GccLdapBase
 					child = (String) list.nextElement();
 
 					String filter = new String(child + ", " + dn);
-					nRet = deleteAll(ld, filter, false);
+					// user는 하위 entry가 없음
+					if (child.substring(0, 2).equalsIgnoreCase("cn") == false)
+						nRet = deleteAll(ld, filter, false);
 					if (nRet == 0) {
 						nRet = delete(ld, filter);
 					}

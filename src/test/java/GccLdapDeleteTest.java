@@ -28,6 +28,19 @@ public class GccLdapDeleteTest extends GccLdapTestBase {
     }
 
     @Test
+    public void deleteAllRemovesAnOrganisationWithItsSubOrganisationsAndUsers() throws Exception {
+        assertEquals(0, new GccLdapDelete(HOST, port, BIND_DN, PASSWD).deleteAll(PLAN));
+
+        assertFalse(exists(PLAN));
+        assertFalse(exists(POLICY));
+        assertFalse(exists("cn=kim, " + PEOPLE));
+        assertFalse(exists("cn=lee, " + PEOPLE));
+        assertFalse(exists("cn=park, " + PEOPLE));
+        assertTrue(exists("cn=hong, " + PEOPLE));
+        assertTrue(exists(AUDIT));
+    }
+
+    @Test
     public void deleteCheckAllDeletesAnOrganisationThatNoUserBelongsTo() throws Exception {
         assertEquals(0, new GccLdapDelete(HOST, port, BIND_DN, PASSWD).deleteCheckAll(BUDGET));
 
