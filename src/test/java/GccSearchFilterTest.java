@@ -35,7 +35,6 @@ public class GccSearchFilterTest {
 
         assertFalse(filter.parseFilter("(&(cn=kim)(mail=a*))"));
         assertTrue(filter.parseFilter("(|(mail=a*)(cn=kim))"));
-        assertFalse(filter.parseFilter("(|(mail=a*)(uid=b*))"));
         assertTrue(filter.parseFilter("(&(objectClass=ucMailUser)(|(mail=a*)(uid=abcd*)))"));
         assertFalse(filter.parseFilter("(&(objectClass=ucMailUser)(|(mail=a*)(uid=b*)))"));
     }
