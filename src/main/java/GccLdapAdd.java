@@ -102,9 +102,11 @@ public class GccLdapAdd extends GccLdapBase {
             ld.authenticate(getBindDN(), getPasswd());
             ld.add(new LDAPEntry(dn, getAttributeSet()));
         } catch (LDAPException e1) {
+            unbind(ld);
             setError(e1.getLDAPResultCode(), "Error in connectiong to Directory Server");
             throw e1;
         } catch (Exception e2) {
+            unbind(ld);
             throw e2;
         }
 

@@ -132,6 +132,7 @@ public class GccLdapBase {
             ld.connect(host, port);
             ld.authenticate(bindDN, passwd);
         } catch (LDAPException e1) {
+            unbind(ld);
             setError(e1.getLDAPResultCode(), "Error in connectiong to Directory Server");
             throw e1;
         } catch (Exception e2) {
@@ -242,7 +243,7 @@ public class GccLdapBase {
     }
 
     // escapes the special characters of a search filter value
-    private static String escapeFilterValue(String value) {
+    protected static String escapeFilterValue(String value) {
         if (value == null)
             return null;
 
@@ -259,6 +260,13 @@ public class GccLdapBase {
             }
         }
         return escaped.toString();
+    }
+
+    // an RDN (type=value) as a search filter: its value unescaped from the DN and escaped for the filter
+    protected static String rdnFilter(String rdn) {
+        String ava = LDAPDN.unEscapeRDN(rdn);
+        int ndx = ava.indexOf("=");
+        return new StringBuffer().append(ava.substring(0, ndx + 1)).append(escapeFilterValue(ava.substring(ndx + 1))).toString();
     }
 
     protected LDAPEntry getEntry(LDAPConnection ld, String dn) {
@@ -286,19 +294,23 @@ public class GccLdapBase {
                 // topLevel Org
                 setError(LDAPException.INVALID_DN_SYNTAX, "userDN은 4 level 이상이어야 합니다.");
             } else {
-                strFilter = vDN[0];
+                strFilter = rdnFilter(vDN[0]);
                 dn = new StringBuffer().append(vDN[ndx - 3]).append(",").append(vDN[ndx - 2]).append(",").append(vDN[ndx - 1]).toString();
 
                 try {
                     result = ld.search(dn, ld.SCOPE_SUB, strFilter, strAttrs, false);
-                } catch (LDAPException e1) {}
+                } catch (LDAPException e1) {
+                    setError(e1.getLDAPResultCode(), dn + " is not exist!");
+                }
             }
         } else {
             // org entry
             // DN에 해당하는 entry 조회
             try {
                 result = ld.search(dn, ld.SCOPE_BASE, "objectClass=*", strAttrs, false);
-            } catch (LDAPException e1) {}
+            } catch (LDAPException e1) {
+                setError(e1.getLDAPResultCode(), dn + " is not exist!");
+            }
         }
 
         // no search was done or the search failed
@@ -332,7 +344,7 @@ public class GccLdapBase {
 
         // server entry 인지 구별.
         if (vDN.length > 3) {
-            if ((vDN[1].substring(3, 15)).equalsIgnoreCase("Group of Server")) {
+            if (vDN[1].regionMatches(true, 3, "Group of Server", 0, 15)) {
                 // server entry
                 // Group of server을 base 한 server 검색.
 
@@ -342,7 +354,7 @@ public class GccLdapBase {
                 {
                     setError(LDAPException.INVALID_DN_SYNTAX, "ServerDN은 4 level 이어야 합니다.");
                 } else {
-                    strFilter = vDN[0];
+                    strFilter = rdnFilter(vDN[0]);
                     dn = new StringBuffer().append(vDN[ndx - 3]).append(",").append(vDN[ndx - 2]).append(",").append(vDN[ndx - 1]).toString();
 
                     try {

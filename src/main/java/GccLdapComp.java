@@ -73,13 +73,17 @@ public class GccLdapComp extends GccLdapBase
 
 			// get entry
 			findEntry = getEntry(ld, dn);
-			findAttr = findEntry.getAttribute(attrName); // attribute value search
+			if (findEntry != null)
+				findAttr = findEntry.getAttribute(attrName); // attribute value search
 
 		} catch (LDAPException e1) {	// bind
 			setError(e1.getLDAPResultCode(), "Error in connectiong to Directory Server");
 			throw e1;
 		} catch (Exception e2) {
 			throw e2;
+		} finally {
+			if (connectFlag == true)
+				unbind(ld);
 		}
 		
 		if (findAttr == null)
@@ -97,9 +101,6 @@ public class GccLdapComp extends GccLdapBase
 				}
 			}
 		}
-		
-		if (connectFlag == true)
-			unbind(ld);
 		
 		return boolRet;
 	}

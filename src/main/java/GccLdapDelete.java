@@ -94,11 +94,11 @@ public class GccLdapDelete extends GccLdapBase
 			throw e1;
 		} catch (Exception e2) {
 			throw e2;
+		} finally {
+			// close connection
+			if (connectFlag == true)
+				unbind(ldpConnTmp);
 		}
-		
-		// close connection
-		if (connectFlag == true)
-			unbind(ldpConnTmp);
 		
 		return nRet;
 	}
@@ -131,10 +131,10 @@ public class GccLdapDelete extends GccLdapBase
 			throw e1;
 		} catch (Exception e2) {
 			throw e2;
+		} finally {
+			if (connectFlag == true)
+				unbind(ld);
 		}
-
-		if (connectFlag == true)
-			unbind(ld);
 
 		return nRet;
 	}
@@ -235,6 +235,8 @@ public class GccLdapDelete extends GccLdapBase
 					// user는 하위 entry가 없음
 					if (child.substring(0, 2).equalsIgnoreCase("cn") == false)
 						nRet = deleteAll(ld, filter, false);
+					else
+						nRet = 0;
 					if (nRet == 0) {
 						nRet = delete(ld, filter);
 					}
@@ -244,8 +246,8 @@ public class GccLdapDelete extends GccLdapBase
 					// parent delete
 					nRet = delete(ld, dn);
 				}
-			} else {	// no child
-				// parent delete
+			} else if (first == true) {	// no child
+				// parent delete (하위 조직이면 호출한 쪽에서 삭제)
 				nRet = delete(ld, dn);
 			}
 		} catch (LDAPException e2) {	// ldap result
@@ -253,12 +255,12 @@ public class GccLdapDelete extends GccLdapBase
 			throw e2;
 		} catch (Exception e3) {
 			throw e3;
-		}
-
-		if (first == true) {	// 최초 호출이면
-			// close connection
-			if ((ld != null) && (ld.isConnected() == true) && (connectFlag == true))
-				unbind(ld);
+		} finally {
+			if (first == true) {	// 최초 호출이면
+				// close connection
+				if ((ld != null) && (ld.isConnected() == true) && (connectFlag == true))
+					unbind(ld);
+			}
 		}
 		
 		return nRet;

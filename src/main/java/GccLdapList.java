@@ -53,7 +53,7 @@ public class GccLdapList extends GccLdapBase {
 	}
 
 	// Escapes a value for use inside an LDAP filter assertion (RFC 4515).
-	private static String escapeFilterValue(String value) {
+	protected static String escapeFilterValue(String value) {
 		if (value == null) return null;
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < value.length(); i++) {
@@ -413,8 +413,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return v;
 	}
 
@@ -478,8 +479,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return v;
 	}
 
@@ -503,6 +505,7 @@ public class GccLdapList extends GccLdapBase {
 			}
 			if (id != null) {
 				entry = getEntryByoucode(ld, id);
+				if (entry == null) return v;
 				setBaseDN(entry.getDN());
 			}
 
@@ -528,8 +531,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return v;
 	}
 
@@ -574,8 +578,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return v;
 	}
 	//////////////////////////////////////////////////////
@@ -631,8 +636,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return count;
 	}
 
@@ -687,8 +693,9 @@ public class GccLdapList extends GccLdapBase {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (connected == true) unbind(ld);
 		}
-		if (connected == true) unbind(ld);
 		return count;
 	}
 }

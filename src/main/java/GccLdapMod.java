@@ -141,6 +141,8 @@ public class GccLdapMod extends GccLdapBase {
 			}
 
 			LDAPEntry entry = this.getEntry(conn, dn);
+			if ( entry == null )
+				return getErrorCode();
 
             addAttr = new LDAPModificationSet();
 
@@ -154,10 +156,10 @@ public class GccLdapMod extends GccLdapBase {
 			throw e;
 		} catch ( Exception e ) {
 			throw e;
-		} 
-
-		if ( !isBindOK )
-			unbind(conn);
+		} finally {
+			if ( !isBindOK )
+				unbind(conn);
+		}
 		
 		return iReturn;
 
@@ -205,6 +207,8 @@ public class GccLdapMod extends GccLdapBase {
 			}
 
 			LDAPEntry entry = this.getEntry(conn, dn);
+			if ( entry == null )
+				return getErrorCode();
  
             addAttr = new LDAPModificationSet();
 
@@ -217,10 +221,10 @@ public class GccLdapMod extends GccLdapBase {
 			throw e;
 		} catch ( Exception e ) {
 			throw e;
-		} 
-
-		if ( !isBindOK )
-			unbind(conn);
+		} finally {
+			if ( !isBindOK )
+				unbind(conn);
+		}
 		
 		return iReturn;
 	}
@@ -267,6 +271,8 @@ public class GccLdapMod extends GccLdapBase {
 			}
 
 			LDAPEntry entry = this.getEntry(conn, dn);
+			if ( entry == null )
+				return getErrorCode();
 			LDAPAttributeSet delAttrSet = entry.getAttributeSet(); 
 			delList = delAttrSet.getAttributes();
 
@@ -307,10 +313,10 @@ public class GccLdapMod extends GccLdapBase {
 			throw e;
 		} catch ( Exception e ) {
 			throw e;
-		} 
-
-		if ( !isBindOK )
-			unbind(conn);
+		} finally {
+			if ( !isBindOK )
+				unbind(conn);
+		}
 		
 		return iReturn;
 	}

@@ -65,6 +65,8 @@ public class GccLdapMove extends GccLdapBase {
 			}
 
 			entry = getEntry(connection, orgDN); 
+			if ( entry == null )
+				return getErrorCode();
 			orgAttrSet = entry.getAttributeSet();
             if ( orgAttrSet != null ) {
                 orgAttrSet.remove("ou");
@@ -86,6 +88,8 @@ public class GccLdapMove extends GccLdapBase {
 			else 
 				entry1 = getEntry(connection, targetDN);
 
+			if ( entry1 == null )
+				return getErrorCode();
 			if ( entry1 != null )
 				attr = entry1.getAttribute("ou");
 			if ( attr != null )
@@ -122,10 +126,10 @@ public class GccLdapMove extends GccLdapBase {
 			throw e;
 		} catch ( Exception e ) {
 			throw e;
-		} 
-
-		if ( isBindOK )
-			unbind(connection);
+		} finally {
+			if ( isBindOK )
+				unbind(connection);
+		}
 
 		return result;
 

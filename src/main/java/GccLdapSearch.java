@@ -123,7 +123,7 @@ public class GccLdapSearch extends GccLdapBase {
  		Enumeration 	ldapList = null;
 		String			filter;
 		
-		filter = "(&(ou=" + ou + ")(objectClass=ucOrg2))";
+		filter = "(&(ou=" + escapeFilterValue(ou) + ")(objectClass=ucOrg2))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);
 		this.setBaseDN(dn);
@@ -156,7 +156,7 @@ public class GccLdapSearch extends GccLdapBase {
  		Enumeration 	ldapList = null;
 		String			filter;
 		
-		filter = "(&(oucode=" + oucode.trim() + ")(objectClass=ucOrg2))";
+		filter = "(&(oucode=" + escapeFilterValue(oucode.trim()) + ")(objectClass=ucOrg2))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);
 		this.setBaseDN(dn);
@@ -178,7 +178,7 @@ public class GccLdapSearch extends GccLdapBase {
  		Enumeration 	ldapList = null;
 		String			filter;
 		
-		filter = "(&(oucode=" + oucode.trim() + ")(objectClass=ucMailUser))";
+		filter = "(&(oucode=" + escapeFilterValue(oucode.trim()) + ")(objectClass=ucMailUser))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);
 		this.setBaseDN(dn);
@@ -223,12 +223,13 @@ public class GccLdapSearch extends GccLdapBase {
 
 		searchDN=dnResult[length-3]+","+dnResult[length-2]+","+dnResult[length-1];	// 조직명, 시/도/군 까지의 dn (search filter로 사용하기 위해)
 
-		filter="cn="+rdnResult[0];
+		filter=rdnFilter("cn="+rdnResult[0]);
 
 		this.setScope(LDAPConnection.SCOPE_SUB);
 		this.setBaseDN(searchDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 		return ldapList;
 
@@ -261,12 +262,13 @@ public class GccLdapSearch extends GccLdapBase {
 
 		topOrgDN = this.getTopOrgDN(dn);
 		
-		filter = "(&(cn=" + attrValue + ")(objectClass=ucMailUser))";
+		filter = "(&(cn=" + escapeFilterValue(attrValue) + ")(objectClass=ucMailUser))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);	//SCOPE는 보통 subtree 사용한다.
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 		return this.getSubUserList(dn, ldapList);
 
@@ -300,7 +302,7 @@ public class GccLdapSearch extends GccLdapBase {
 		Enumeration		ldapList = null;
 
 
-		filter = "(&(userid=" + userID + ")(objectClass=ucMailUser))";
+		filter = "(&(userid=" + escapeFilterValue(userID) + ")(objectClass=ucMailUser))";
 
 		topOrgDN = this.getTopOrgDN(dn);
 
@@ -308,6 +310,7 @@ public class GccLdapSearch extends GccLdapBase {
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 		return this.getSubUserList(dn, ldapList);
 
@@ -338,7 +341,7 @@ public class GccLdapSearch extends GccLdapBase {
 		String 	filter;
 		Enumeration		ldapList = null;
 
-		filter = "(&(ucdisplayName=" + attrValue + ")(objectClass=ucMailUser))";
+		filter = "(&(ucdisplayName=" + escapeFilterValue(attrValue) + ")(objectClass=ucMailUser))";
 
 		topOrgDN = this.getTopOrgDN(dn);
 
@@ -346,6 +349,7 @@ public class GccLdapSearch extends GccLdapBase {
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 
 		return this.getSubUserList(dn, ldapList);
@@ -381,7 +385,7 @@ public class GccLdapSearch extends GccLdapBase {
 		String 	filter;
 		Enumeration		ldapList = null;
 
-		filter = "(&(" + attrname + "=" + attrValue + ")(objectClass=ucMailUser))";
+		filter = "(&(" + escapeFilterValue(attrname) + "=" + escapeFilterValue(attrValue) + ")(objectClass=ucMailUser))";
 
 		topOrgDN = this.getTopOrgDN(dn);
 
@@ -389,6 +393,7 @@ public class GccLdapSearch extends GccLdapBase {
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 		return this.getSubUserList(dn, ldapList);
 
@@ -427,6 +432,8 @@ public class GccLdapSearch extends GccLdapBase {
 			}
 
 			entry = this.getEntry(conn, dn);
+			if ( entry == null )
+				return null;
 			attr = entry.getAttribute(attrName);
 
 			if ( attr == null )
@@ -438,10 +445,10 @@ public class GccLdapSearch extends GccLdapBase {
 			throw e;
 		} catch ( Exception e ) {
 			throw e;
+		} finally {
+			if ( !isBindOK )
+				unbind(conn);
 		}
-
-		if ( !isBindOK )
-			unbind(conn);
 
 		if ( values[0].length() > 0 )
 			return values[0];
@@ -477,7 +484,7 @@ public class GccLdapSearch extends GccLdapBase {
 		Enumeration		ldapList = null;
 		
 
-		filter = "(&(" + attrName + "=" + attrValue + ")(objectClass=ucMailUser))";
+		filter = "(&(" + escapeFilterValue(attrName) + "=" + escapeFilterValue(attrValue) + ")(objectClass=ucMailUser))";
 
 		topOrgDN = this.getTopOrgDN(dn);
 
@@ -485,6 +492,7 @@ public class GccLdapSearch extends GccLdapBase {
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 
 		return this.getServerList(dn, ldapList);
@@ -523,7 +531,7 @@ public class GccLdapSearch extends GccLdapBase {
 		Enumeration		ldapList = null;
 
 
-		filter = "(&(" + attrName1 + "=" + attrValue1 + ")(" + attrName2 + "=" + attrValue2 + ")(objectClass=ucMailUser))";
+		filter = "(&(" + escapeFilterValue(attrName1) + "=" + escapeFilterValue(attrValue1) + ")(" + escapeFilterValue(attrName2) + "=" + escapeFilterValue(attrValue2) + ")(objectClass=ucMailUser))";
 
 		topOrgDN = this.getTopOrgDN(dn);
 
@@ -531,6 +539,7 @@ public class GccLdapSearch extends GccLdapBase {
 		this.setBaseDN(topOrgDN);
 		
 		ldapList = this.searchSubtree(null, filter);	
+		this.setBaseDN(dn);	// 기준 DN을 주어진 dn으로 되돌림
 
 		return this.getServerList(dn, ldapList);
 
@@ -562,7 +571,7 @@ public class GccLdapSearch extends GccLdapBase {
 		String		filter;
 		Enumeration	ldapList = null;
 
-		filter = "(&(cn=" + cname + ")(objectClass=ktdcPer))";
+		filter = "(&(cn=" + escapeFilterValue(cname) + ")(objectClass=ktdcPer))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);	//SCOPE는 보통 subtree 사용한다.
 		this.setBaseDN(dn);
@@ -597,7 +606,7 @@ public class GccLdapSearch extends GccLdapBase {
 		String		filter;
 		Enumeration	ldapList = null;
 
-		filter = "(&(userid=" + userid + ")(objectClass=ktdcPer))";
+		filter = "(&(userid=" + escapeFilterValue(userid) + ")(objectClass=ktdcPer))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);	//SCOPE는 보통 subtree 사용한다.
 		this.setBaseDN(dn);
@@ -632,7 +641,7 @@ public class GccLdapSearch extends GccLdapBase {
 		String		filter;
 		Enumeration	ldapList = null;
 
-		filter = "(&(ucDisplayName=" + cname + ")(objectClass=ktdcPer))";
+		filter = "(&(ucDisplayName=" + escapeFilterValue(cname) + ")(objectClass=ktdcPer))";
 
 		this.setScope(LDAPConnection.SCOPE_SUB);	//SCOPE는 보통 subtree 사용한다.
 		this.setBaseDN(dn);
@@ -704,11 +713,11 @@ public class GccLdapSearch extends GccLdapBase {
 			throw e;		
 		} catch (Exception e) {
 			throw e;		
-		} 
-
-		if ( ( conn != null ) && conn.isConnected() ) {	
-           	try { conn.disconnect(); } catch (LDAPException e) {}
-    	}
+		} finally {
+			if ( ( conn != null ) && conn.isConnected() ) {
+				try { conn.disconnect(); } catch (LDAPException e) {}
+			}
+		}
 
         return vector.elements();
 	}
@@ -753,11 +762,11 @@ public class GccLdapSearch extends GccLdapBase {
 			throw e;
 		} catch ( Exception e) {
 			throw e;
+		} finally {
+			if ( ( conn != null ) && conn.isConnected() ) {
+				try { conn.disconnect(); } catch (LDAPException e) {}
+			}
 		}
-
-		if ( ( conn != null ) && conn.isConnected() ) {	
-           	try { conn.disconnect(); } catch (LDAPException e) {}
-    	}
 
         return vector.elements();		
 	}
@@ -789,11 +798,11 @@ public class GccLdapSearch extends GccLdapBase {
 			throw e;
 		} catch ( Exception e) {
 			throw e;
+		} finally {
+			if ( ( conn != null ) && conn.isConnected() ) {
+				try { conn.disconnect(); } catch (LDAPException e) {}
+			}
 		}
-
-		if ( ( conn != null ) && conn.isConnected() ) {	
-           	try { conn.disconnect(); } catch (LDAPException e) {}
-    	}
 
         return vector.elements();		
 	}

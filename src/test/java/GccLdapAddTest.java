@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+
+import netscape.ldap.LDAPException;
 
 import org.junit.Test;
 
@@ -36,5 +39,18 @@ public class GccLdapAddTest extends GccLdapTestBase {
         assertTrue(names(new GccLdapList(HOST, port).listUserBybaseDN(AUDIT)).contains("cn=yoon"));
         assertEquals("yoon@test.go.kr", new GccLdapSearch(HOST, port).getAttr("cn=yoon, " + AUDIT, "mail"));
         assertEquals("ucMailUser", value("cn=yoon, " + PEOPLE, "objectClass"));
+    }
+
+    @Test
+    public void addOfAnExistingEntryIsRefusedAndClosesItsConnection() throws Exception {
+        GccLdapAdd add = new GccLdapAdd(HOST, port, BIND_DN, PASSWD);
+        add.addAttribute("cn", "kim");
+        try {
+            add.addUser("cn=kim, " + PEOPLE);
+            fail("an existing entry must not be added again");
+        } catch (LDAPException e) {
+            assertEquals(LDAPException.ENTRY_ALREADY_EXISTS, e.getLDAPResultCode());
+        }
+        assertConnectionsClosed();
     }
 }

@@ -11,6 +11,8 @@ public class GccLdapCompTest extends GccLdapTestBase {
 
         assertTrue(comp.attrBoolComp("cn=kim, " + PLAN, "description", "portal"));
         assertFalse(comp.attrBoolComp("cn=lee, " + PLAN, "description", "portal")); // no such attribute
+        assertFalse(comp.attrBoolComp("cn=nobody, " + PLAN, "description", "portal")); // no such entry
+        assertConnectionsClosed();
     }
 
     @Test

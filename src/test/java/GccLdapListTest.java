@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Collections;
+
+import netscape.ldap.LDAPException;
 
 import org.junit.Test;
 
@@ -47,7 +51,29 @@ public class GccLdapListTest extends GccLdapTestBase {
     }
 
     @Test
-    public void listUserByoucodeOfAnUnknownOucodeReturnsNull() throws Exception {
+    public void listingsOfAnUnknownOucodeGiveNothing() throws Exception {
         assertNull(new GccLdapList(HOST, port).listUserByoucode("9999999"));
+        assertEquals(Collections.emptyList(), names(new GccLdapList(HOST, port).listOrgByoucode("9999999")));
+        assertConnectionsClosed();
+    }
+
+    @Test
+    public void userListingsOfAnEntryWithNoOucodeGiveNothing() throws Exception {
+        GccLdapList list = new GccLdapList(HOST, port);
+
+        assertNull(list.listSortUserByCN("o=Government of Korea, c=KR"));
+        assertEquals(0, list.listCountUser("o=Government of Korea, c=KR"));
+        assertConnectionsClosed();
+    }
+
+    @Test
+    public void listingAnOrganisationWithNoEntryFailsAndClosesItsConnection() throws Exception {
+        try {
+            new GccLdapList(HOST, port).listReal("ou=Nowhere, " + TOP);
+            fail("an organisation with no entry has no listing");
+        } catch (LDAPException e) {
+            assertEquals(LDAPException.NO_SUCH_OBJECT, e.getLDAPResultCode());
+        }
+        assertConnectionsClosed();
     }
 }

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+
+import netscape.ldap.LDAPException;
 
 import org.junit.Test;
 
@@ -17,6 +20,27 @@ public class GccLdapModTest extends GccLdapTestBase {
         assertEquals("02-2100-1234", value("cn=kim, " + PEOPLE, "telephoneNumber"));
         assertEquals(Arrays.asList("kim@test.go.kr"),
                 Arrays.asList(server.getEntry("cn=kim, " + PEOPLE).getAttributeValues("mail")));
+    }
+
+    @Test
+    public void addAttrOfAValueTheEntryHasIsRefusedAndClosesItsConnection() throws Exception {
+        try {
+            new GccLdapMod(HOST, port, BIND_DN, PASSWD).addAttr("cn=kim, " + PLAN, "mail", "minsu.kim@test.go.kr");
+            fail("a value the entry has must not be added again");
+        } catch (LDAPException e) {
+            assertEquals(LDAPException.ATTRIBUTE_OR_VALUE_EXISTS, e.getLDAPResultCode());
+        }
+        assertConnectionsClosed();
+    }
+
+    @Test
+    public void modificationsOfAUserWithNoEntryReturnNoSuchObject() throws Exception {
+        GccLdapMod mod = new GccLdapMod(HOST, port, BIND_DN, PASSWD);
+        mod.addAttribute("mail", "nobody@test.go.kr");
+
+        assertEquals(LDAPException.NO_SUCH_OBJECT, mod.modAttribute("cn=nobody, " + PLAN, "mail", "nobody@test.go.kr"));
+        assertEquals(LDAPException.NO_SUCH_OBJECT, mod.modify("cn=nobody, " + PLAN));
+        assertConnectionsClosed();
     }
 
     @Test

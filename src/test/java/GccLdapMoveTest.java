@@ -19,11 +19,13 @@ public class GccLdapMoveTest extends GccLdapTestBase {
     }
 
     @Test
-    public void moveUserWithoutATargetReturnsInvalidDNSyntaxAndChangesNothing() throws Exception {
+    public void moveUserWithoutATargetOrganisationReturnsAnErrorAndChangesNothing() throws Exception {
         GccLdapMove move = new GccLdapMove(HOST, port, BIND_DN, PASSWD);
 
         assertEquals(34, move.moveUser("cn=kim, " + PLAN, null));
         assertEquals(34, move.getErrorCode());
+        assertEquals(32, move.moveUser("cn=kim, " + PLAN, "ou=Nowhere, " + TOP));
         assertEquals("1020000", value("cn=kim, " + PEOPLE, "oucode"));
+        assertConnectionsClosed();
     }
 }

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import netscape.ldap.LDAPConnection;
+import netscape.ldap.LDAPException;
 
 import org.junit.Test;
 
@@ -20,6 +21,13 @@ public class GccLdapSearchTest extends GccLdapTestBase {
     public void searchByentryDNFindsAUserByItsLogicalDNAndAnOrganisationByItsDN() throws Exception {
         assertEquals(Arrays.asList(user("kim")), names(new GccLdapSearch(HOST, port).searchByentryDN(KIM)));
         assertEquals(Arrays.asList(AUDIT), names(new GccLdapSearch(HOST, port).searchByentryDN(AUDIT)));
+    }
+
+    @Test
+    public void searchByentryDNFindsAUserWhoseCnHasParentheses() throws Exception {
+        server.add("dn: " + user("kim(2)"), "objectClass: ucMailUser", "cn: kim(2)", "oucode: 1020000");
+
+        assertEquals(Arrays.asList(user("kim(2)")), names(new GccLdapSearch(HOST, port).searchByentryDN("cn=kim(2), " + PLAN)));
     }
 
     @Test
@@ -41,6 +49,17 @@ public class GccLdapSearchTest extends GccLdapTestBase {
     }
 
     @Test
+    public void aSearchUnderADNWithNoEntryFailsAndClosesItsConnection() throws Exception {
+        try {
+            new GccLdapSearch(HOST, port).searchOrgByOU("ou=Nowhere, " + TOP, "Audit Office");
+            fail("there is nothing to search under a DN with no entry");
+        } catch (LDAPException e) {
+            assertEquals(LDAPException.NO_SUCH_OBJECT, e.getLDAPResultCode());
+        }
+        assertConnectionsClosed();
+    }
+
+    @Test
     public void findsUsersOfTheCallersOwnOrganisation() throws Exception {
         GccLdapSearch search = new GccLdapSearch(HOST, port);
 
@@ -53,12 +72,28 @@ public class GccLdapSearchTest extends GccLdapTestBase {
     @Test
     public void searchUserByCNLeavesOutUsersOfAnotherOrganisation() throws Exception {
         assertEquals(Collections.emptyList(), names(new GccLdapSearch(HOST, port).searchUserByCN(KIM, "hong")));
+
+        GccLdapSearch search = new GccLdapSearch(HOST, port);
+        search.setBaseDN(KIM);
+        assertEquals(Arrays.asList(user("lee")), names(search.searchUserByCN("lee")));
+        assertEquals(Collections.emptyList(), names(search.searchUserByCN("hong"))); // still searched for kim
+    }
+
+    @Test
+    public void searchesForACallerWithNoEntryFindNothing() throws Exception {
+        GccLdapSearch search = new GccLdapSearch(HOST, port);
+
+        assertNull(search.searchUserByCN("cn=nobody, " + PLAN, "lee"));
+        assertNull(search.searchServerByattrName("cn=nobody, " + PLAN, "uid", "alee"));
+        assertConnectionsClosed();
     }
 
     @Test
     public void getAttrReadsTheFirstValue() throws Exception {
         assertEquals("minsu.kim@test.go.kr", new GccLdapSearch(HOST, port).getAttr(KIM, "mail"));
         assertNull(new GccLdapSearch(HOST, port).getAttr(KIM, "telephoneNumber"));
+        assertNull(new GccLdapSearch(HOST, port).getAttr("cn=nobody, " + PLAN, "mail"));
+        assertConnectionsClosed();
     }
 
     @Test

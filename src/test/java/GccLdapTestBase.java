@@ -1,7 +1,12 @@
+import static org.junit.Assert.assertEquals;
+
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import netscape.ldap.LDAPEntry;
 
@@ -31,6 +36,7 @@ public abstract class GccLdapTestBase {
 
     protected static InMemoryDirectoryServer server;
     protected static int port;
+    private static final AtomicInteger openConnections = new AtomicInteger();
 
     @BeforeClass
     public static void startDirectory() throws Exception {
@@ -38,6 +44,15 @@ public abstract class GccLdapTestBase {
         config.setSchema(null);
         config.setGenerateOperationalAttributes(false);
         config.addAdditionalBindCredentials(BIND_DN, PASSWD);
+        openConnections.set(0);
+        config.setAccessLogHandler(new Handler() { // counts the connections the directory holds open
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains("DISCONNECT conn=")) openConnections.decrementAndGet();
+                else if (record.getMessage().contains("CONNECT conn=")) openConnections.incrementAndGet();
+            }
+            public void flush() {}
+            public void close() {}
+        });
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
                 InetAddress.getLoopbackAddress(), 0, null));
         server = new InMemoryDirectoryServer(config);
@@ -63,6 +78,13 @@ public abstract class GccLdapTestBase {
             names.add(o instanceof LDAPEntry ? ((LDAPEntry) o).getDN() : (String) o);
         }
         return names;
+    }
+
+    /** Fails unless the directory has seen every connection closed (it sees a close a moment later). */
+    protected static void assertConnectionsClosed() throws InterruptedException {
+        for (int i = 0; i < 500 && openConnections.get() > 0; i++)
+            Thread.sleep(10);
+        assertEquals("connections left open", 0, openConnections.get());
     }
 
     protected static boolean exists(String dn) throws Exception {
