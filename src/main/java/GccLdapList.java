@@ -293,7 +293,7 @@ public class GccLdapList extends GccLdapBase {
 		try {
 			res = ld.search(getContext(), LDAPConnection.SCOPE_SUB, filter, attr, false);
 			if (res.getCount() != 1) {
-				setError(80, "oucode not unique");
+				setError(LDAPException.OTHER, "oucode not unique");
 				return null;
 			} else {
 				try {
@@ -324,10 +324,10 @@ public class GccLdapList extends GccLdapBase {
 		try {
 			res = ld.search(getBaseDN(), LDAPConnection.SCOPE_BASE, filter, attr, false);
 			if (res.getCount() > 1) {
-				setError(80, new StringBuffer().append(getBaseDN()).append(" is not unique").toString());
+				setError(LDAPException.OTHER, new StringBuffer().append(getBaseDN()).append(" is not unique").toString());
 				return null;
 			} else if (res.getCount() == 0) {
-				setError(80, new StringBuffer().append(getBaseDN()).append(" is not exist").toString());
+				setError(LDAPException.OTHER, new StringBuffer().append(getBaseDN()).append(" is not exist").toString());
 				return null;
 			} else {
 				try {
@@ -405,7 +405,7 @@ public class GccLdapList extends GccLdapBase {
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {
-					setError(80, "error in parsing the result!");
+					setError(LDAPException.OTHER, "error in parsing the result!");
 				}
 			}
 		} catch (LDAPException e) {
@@ -470,7 +470,7 @@ public class GccLdapList extends GccLdapBase {
 						temp = ldap_d.explodeDN(entry.getDN(), false);
 						if (temp != null) v.addElement(temp[0]);
 					} catch (LDAPException e) {
-						setError(80, "error in parsing the result!");
+						setError(LDAPException.OTHER, "error in parsing the result!");
 					}
 				}
 			}
@@ -523,7 +523,7 @@ public class GccLdapList extends GccLdapBase {
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {
-					setError(80, "error in parsing the result!");
+					setError(LDAPException.OTHER, "error in parsing the result!");
 				}
 			}
 		} catch (LDAPException e) {
@@ -570,7 +570,7 @@ public class GccLdapList extends GccLdapBase {
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {
-					setError(80, "error in parsing the result!");
+					setError(LDAPException.OTHER, "error in parsing the result!");
 				}
 			}
 		} catch (LDAPException e) {

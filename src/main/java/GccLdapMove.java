@@ -81,8 +81,8 @@ public class GccLdapMove extends GccLdapBase {
 
 			if (targetDN == null)
 			{
-				this.setError(34, "이동할 조직의 DN이 입력되지 않았습니다.");
-				return 34;
+				this.setError(LDAPException.INVALID_DN_SYNTAX, "이동할 조직의 DN이 입력되지 않았습니다.");
+				return LDAPException.INVALID_DN_SYNTAX;
 
 			}
 			else 

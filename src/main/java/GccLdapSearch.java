@@ -217,7 +217,7 @@ public class GccLdapSearch extends GccLdapBase {
 		length=dnResult.length;	
 		if (dnResult.length<4)
 		{
-			this.setError(34, "userDN은 4 level 이상이어야 합니다.");
+			this.setError(LDAPException.INVALID_DN_SYNTAX, "userDN은 4 level 이상이어야 합니다.");
 			return null;
 		}
 

@@ -19,7 +19,7 @@ public class GccLdapBaseTest extends GccLdapTestBase {
         } catch (LDAPException e) {
             assertEquals(LDAPException.INVALID_CREDENTIALS, e.getLDAPResultCode());
         }
-        assertEquals(49, delete.getErrorCode());
+        assertEquals(LDAPException.INVALID_CREDENTIALS, delete.getErrorCode());
         assertTrue(delete.getError(), delete.getError().startsWith("Invalid credentials(49), "));
         assertTrue(exists("cn=kim, " + PEOPLE));
         assertConnectionsClosed();

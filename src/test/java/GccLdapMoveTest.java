@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import netscape.ldap.LDAPException;
+
 import org.junit.Test;
 
 public class GccLdapMoveTest extends GccLdapTestBase {
@@ -22,9 +24,9 @@ public class GccLdapMoveTest extends GccLdapTestBase {
     public void moveUserWithoutATargetOrganisationReturnsAnErrorAndChangesNothing() throws Exception {
         GccLdapMove move = new GccLdapMove(HOST, port, BIND_DN, PASSWD);
 
-        assertEquals(34, move.moveUser("cn=kim, " + PLAN, null));
-        assertEquals(34, move.getErrorCode());
-        assertEquals(32, move.moveUser("cn=kim, " + PLAN, "ou=Nowhere, " + TOP));
+        assertEquals(LDAPException.INVALID_DN_SYNTAX, move.moveUser("cn=kim, " + PLAN, null));
+        assertEquals(LDAPException.INVALID_DN_SYNTAX, move.getErrorCode());
+        assertEquals(LDAPException.NO_SUCH_OBJECT, move.moveUser("cn=kim, " + PLAN, "ou=Nowhere, " + TOP));
         assertEquals("1020000", value("cn=kim, " + PEOPLE, "oucode"));
         assertConnectionsClosed();
     }

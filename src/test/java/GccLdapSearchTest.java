@@ -35,7 +35,7 @@ public class GccLdapSearchTest extends GccLdapTestBase {
         GccLdapSearch search = new GccLdapSearch(HOST, port);
 
         assertNull(search.searchUserByentryDN("cn=kim, o=Government of Korea, c=KR"));
-        assertEquals(34, search.getErrorCode());
+        assertEquals(LDAPException.INVALID_DN_SYNTAX, search.getErrorCode());
     }
 
     @Test
