@@ -401,7 +401,7 @@ public class GccLdapList extends GccLdapBase {
 			if (res.getCount() < 1) setError(0, new StringBuffer().append(getBaseDN()).append(" has no child matching with ").append(getFilter()).toString());
 			while (res.hasMoreElements()) {
 				try {
-					entry = (LDAPEntry) res.next();
+					entry = res.next();
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {
@@ -466,7 +466,7 @@ public class GccLdapList extends GccLdapBase {
 				res.sort(new LDAPCompareAttrNames(sort_attr));
 				while (res.hasMoreElements()) {
 					try {
-						entry = (LDAPEntry) res.next();
+						entry = res.next();
 						temp = ldap_d.explodeDN(entry.getDN(), false);
 						if (temp != null) v.addElement(temp[0]);
 					} catch (LDAPException e) {
@@ -519,7 +519,7 @@ public class GccLdapList extends GccLdapBase {
 			// ex) cn=long, ou=sub1, ou=org1...
 			while (res.hasMoreElements()) {
 				try {
-					entry = (LDAPEntry) res.next();
+					entry = res.next();
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {
@@ -566,7 +566,7 @@ public class GccLdapList extends GccLdapBase {
 			// ex) cn=long, ou=sub1, ou=org1...
 			while (res.hasMoreElements()) {
 				try {
-					entry = (LDAPEntry) res.next();
+					entry = res.next();
 					temp = ldap_d.explodeDN(entry.getDN(), false);
 					if (temp != null) v.addElement(temp[0]);
 				} catch (LDAPException e) {

@@ -84,7 +84,6 @@ public class GccLdapMod extends GccLdapBase {
 	 * @param attrValue LDAPAttribute Value 
 	 */
 	public void addAttribute(String attrName, String attrValue) throws Exception, LDAPException {
-		LDAPAttributeSet attrSet;
 		LDAPAttribute attr;
 		String attrAlias;
 		
@@ -92,9 +91,7 @@ public class GccLdapMod extends GccLdapBase {
 		if ( attrValue == null || attrValue.trim().length() == 0 )
 			return;
 		attr = new LDAPAttribute(attrAlias, attrValue);
-		attrSet = this.getAttributeSet();
-		attrSet.add(attr);		
-		this.setAttributeSet(attrSet);
+		this.getAttributeSet().add(attr);
 	}
 
 	/**

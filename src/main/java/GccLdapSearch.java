@@ -790,7 +790,7 @@ public class GccLdapSearch extends GccLdapBase {
 			/** copy server list **/
 			if ( list != null ) {
 				while ( list.hasMoreElements() ) {
-			       vector.addElement((LDAPEntry)list.nextElement());
+			       vector.addElement(list.nextElement());
 				}
 			}
 

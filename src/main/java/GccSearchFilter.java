@@ -109,9 +109,9 @@ public class GccSearchFilter {
         int l = 0;
 
         Vector v = new Vector();
-        String s = fl.trim().substring(0,0+2);
+        String s = fl.trim().substring(0,2);
         if (s.equals("(&") | s.equals("(|") | s.equals("(!")) {
-            fl = fl.trim().substring(0+2, fl.length()-1).trim();
+            fl = fl.trim().substring(2, fl.length()-1).trim();
         }
         char [] ch  = fl.toCharArray();
 
