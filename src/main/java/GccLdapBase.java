@@ -204,9 +204,9 @@ public class GccLdapBase {
         return parentDN;
     }
 
-    protected String getTopOrgDN(LDAPConnection ld, String dn) {
+    protected String getTopOrgDN(LDAPConnection ld, String topOucode) {
         String topOrgDN = null;
-        String strFilter = new String(new StringBuffer().append("topOucode=").append(escapeFilterValue(dn)).toString());
+        String strFilter = new String(new StringBuffer().append("topOucode=").append(escapeFilterValue(topOucode)).toString());
         String strAttrs[] = { "1.1" };
 
         LDAPSearchResults result = null;

@@ -231,14 +231,14 @@ public class GccLdapDelete extends GccLdapBase
 				while (list.hasMoreElements()) {
 					child = (String) list.nextElement();
 
-					String filter = new String(child + ", " + dn);
+					String childDN = new String(child + ", " + dn);
 					// user는 하위 entry가 없음
 					if (child.substring(0, 2).equalsIgnoreCase("cn") == false)
-						nRet = deleteAll(ld, filter, false);
+						nRet = deleteAll(ld, childDN, false);
 					else
 						nRet = 0;
 					if (nRet == 0) {
-						nRet = delete(ld, filter);
+						nRet = delete(ld, childDN);
 					}
 				}
 				

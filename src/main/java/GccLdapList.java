@@ -354,13 +354,13 @@ public class GccLdapList extends GccLdapBase {
 		LDAPSearchResults res;
 		LDAPEntry entry = null;
 		LDAPDN ldap_d = new LDAPDN();
-		String[] weight = null;
+		String[] topOucode = null;
 		String[] attr = {"1.1"}; // return attribute is dn of searched entry
 		int searchScope = LDAPConnection.SCOPE_SUB;
 		boolean getAttrsOnly = false;
 		boolean connected = false;
 		LDAPAttribute theAttr;
-		String error = null;
+		String topOrgDN = null;
 		String[] temp = null;
 		String[] oucode_base = null;
 
@@ -375,15 +375,15 @@ public class GccLdapList extends GccLdapBase {
 				if (entry == null) return null;
 				theAttr = entry.getAttribute("topoucode");
 				if (theAttr == null) return null;
-				weight = theAttr.getStringValueArray();
-				if (weight == null) return null;
+				topOucode = theAttr.getStringValueArray();
+				if (topOucode == null) return null;
 			} else { // oneself user members 검색 용
 				entry = getEntryByDN(ld);
 				if (entry == null) return null;
 				theAttr = entry.getAttribute("topoucode");
 				if (theAttr == null) return null;
-				weight = theAttr.getStringValueArray();
-				if (weight == null) return null;
+				topOucode = theAttr.getStringValueArray();
+				if (topOucode == null) return null;
 
 				theAttr = entry.getAttribute("oucode");
 				if (theAttr == null) return null;
@@ -392,11 +392,11 @@ public class GccLdapList extends GccLdapBase {
 				oucode = oucode_base[0];
 			}
 			addFilter(new StringBuffer().append("oucode=").append(escapeFilterValue(oucode)).toString()); // rdn
-			error = getTopOrgDN(ld, weight[0]);
+			topOrgDN = getTopOrgDN(ld, topOucode[0]);
 			if (getDebug()) {
 			}
 
-			res = ld.search(error, searchScope, getFilter(), attr, getAttrsOnly);
+			res = ld.search(topOrgDN, searchScope, getFilter(), attr, getAttrsOnly);
 
 			if (res.getCount() < 1) setError(0, new StringBuffer().append(getBaseDN()).append(" has no child matching with ").append(getFilter()).toString());
 			while (res.hasMoreElements()) {
@@ -431,10 +431,10 @@ public class GccLdapList extends GccLdapBase {
 		boolean getAttrsOnly = false;
 		boolean connected = false;
 		LDAPAttribute theAttr;
-		String error = null;
+		String topOrgDN = null;
 		String[] temp = null;
 		String[] oucode_base = null;
-		String[] weight = null;
+		String[] topOucode = null;
 
 		try {
 			if (ld == null) {
@@ -446,8 +446,8 @@ public class GccLdapList extends GccLdapBase {
 			if (entry == null) return null;
 			theAttr = entry.getAttribute("topoucode");
 			if (theAttr == null) return null;
-			weight = theAttr.getStringValueArray();
-			if (weight == null) return null;
+			topOucode = theAttr.getStringValueArray();
+			if (topOucode == null) return null;
 
 			theAttr = entry.getAttribute("oucode");
 			oucode_base = theAttr.getStringValueArray();
@@ -455,10 +455,10 @@ public class GccLdapList extends GccLdapBase {
 			String oucode = oucode_base[0];
 
 			addFilter(new StringBuffer().append("oucode=").append(escapeFilterValue(oucode)).toString()); // rdn
-			error = getTopOrgDN(ld, weight[0]);
-			if (error == null) return null;
+			topOrgDN = getTopOrgDN(ld, topOucode[0]);
+			if (topOrgDN == null) return null;
 
-			res = ld.search(error, searchScope, getFilter(), attr, getAttrsOnly);
+			res = ld.search(topOrgDN, searchScope, getFilter(), attr, getAttrsOnly);
 
 			if (res.getCount() < 1) {
 				setError(0, new StringBuffer().append(getBaseDN()).append(" has no child matching with ").append(getFilter()).toString());
@@ -486,7 +486,7 @@ public class GccLdapList extends GccLdapBase {
 	}
 
 	// Lists the first RDN of every direct child of the base DN (or of the entry with the given oucode).
-	private Vector listOnelevel(LDAPConnection ld, String id) throws Exception, LDAPException {
+	private Vector listOnelevel(LDAPConnection ld, String oucode) throws Exception, LDAPException {
 
 		LDAPSearchResults res;
 		LDAPEntry entry = null;
@@ -503,8 +503,8 @@ public class GccLdapList extends GccLdapBase {
 				ld = bind(getHost(), getPort(), getBindDN(), getPasswd());
 				connected = true;
 			}
-			if (id != null) {
-				entry = getEntryByoucode(ld, id);
+			if (oucode != null) {
+				entry = getEntryByoucode(ld, oucode);
 				if (entry == null) return v;
 				setBaseDN(entry.getDN());
 			}
@@ -655,10 +655,10 @@ public class GccLdapList extends GccLdapBase {
 		String[] attr = {"1.1"};
 		boolean connected = false;
 		int count = 0;
-		String[] weight = null;
+		String[] topOucode = null;
 		String[] oucode_base = null;
 		LDAPAttribute theAttr;
-		String error = null;
+		String topOrgDN = null;
 		LDAPDN ldap_d = new LDAPDN();
 
 		try {
@@ -670,8 +670,8 @@ public class GccLdapList extends GccLdapBase {
 			if (entry == null) return 0;
 			theAttr = entry.getAttribute("topoucode");
 			if (theAttr == null) return 0;
-			weight = theAttr.getStringValueArray();
-			if (weight == null) return 0;
+			topOucode = theAttr.getStringValueArray();
+			if (topOucode == null) return 0;
 
 			theAttr = entry.getAttribute("oucode");
 			if (theAttr == null) return 0;
@@ -679,12 +679,12 @@ public class GccLdapList extends GccLdapBase {
 			if (oucode_base == null) return 0;
 			String oucode = oucode_base[0];
 			addFilter(new StringBuffer().append("oucode=").append(escapeFilterValue(oucode)).toString()); // rdn
-			error = getTopOrgDN(ld, weight[0]);
+			topOrgDN = getTopOrgDN(ld, topOucode[0]);
 			if (getDebug()) {
 			}
 			LDAPSearchConstraints cons = ld.getSearchConstraints();
 			cons.setBatchSize(0);
-			res = ld.search(error, searchScope, getFilter(), attr, getAttrsOnly, cons);
+			res = ld.search(topOrgDN, searchScope, getFilter(), attr, getAttrsOnly, cons);
 			count = res.getCount();
 			//ex) cn=long, ou=sub1, ou=org1...
 			if (count < 1) setError(0, new StringBuffer().append(getBaseDN()).append(" has no child matching with ").append(getFilter()).toString());

@@ -55,10 +55,10 @@ public class GccLdapSearch extends GccLdapBase {
 	public Enumeration searchByentryDN(String dn) throws Exception, LDAPException {
 		String[] dnResult, rdnResult;
 
-		LDAPDN str = new LDAPDN();
+		LDAPDN ldapDN = new LDAPDN();
 
-		dnResult=str.explodeDN(dn, false);
-		rdnResult=str.explodeDN(dn, true);
+		dnResult=ldapDN.explodeDN(dn, false);
+		rdnResult=ldapDN.explodeDN(dn, true);
 
 		if (dnResult ==null || rdnResult ==null)
 		{
@@ -202,12 +202,12 @@ public class GccLdapSearch extends GccLdapBase {
 		String 	filter, searchDN;
 		Enumeration 	ldapList = null;
 
-		LDAPDN str = new LDAPDN();
+		LDAPDN ldapDN = new LDAPDN();
 
 		this.getTopOrgDN(dn);
 
-		dnResult=str.explodeDN(dn, false);		// 계정의 DN을 분해	
-		rdnResult=str.explodeDN(dn, true);		// 계정의 RDN을 분해
+		dnResult=ldapDN.explodeDN(dn, false);		// 계정의 DN을 분해	
+		rdnResult=ldapDN.explodeDN(dn, true);		// 계정의 RDN을 분해
 
 		if (dnResult ==null || rdnResult ==null)
 		{
