@@ -52,24 +52,6 @@ public class GccLdapList extends GccLdapBase {
 		return _filter;
 	}
 
-	// Escapes a value for use inside an LDAP filter assertion (RFC 4515).
-	protected static String escapeFilterValue(String value) {
-		if (value == null) return null;
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-				case '\\': sb.append("\\5c"); break;
-				case '*': sb.append("\\2a"); break;
-				case '(': sb.append("\\28"); break;
-				case ')': sb.append("\\29"); break;
-				case '\0': sb.append("\\00"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	//////////////////////////////////////////////////////////////////
 	//////////   list function   ////////////////////
 	//////////////////////////////////////////////////////////////////
