@@ -90,8 +90,7 @@ public class GccLdapMove extends GccLdapBase {
 
 			if ( entry1 == null )
 				return getErrorCode();
-			if ( entry1 != null )
-				attr = entry1.getAttribute("ou");
+			attr = entry1.getAttribute("ou");
 			if ( attr != null )
 			   	orgAttrSet.add(attr);
 			attr = entry1.getAttribute("oucode");
@@ -118,8 +117,7 @@ public class GccLdapMove extends GccLdapBase {
 			ldapMod.setAttributeSet(orgAttrSet);		
 			
 			/** modify replaceAttr **/
-			if ( entry != null )
-				result = ldapMod.modify(connection, entry.getDN());
+			result = ldapMod.modify(connection, entry.getDN());
 			
 		} catch (LDAPException e) {
 			setError(e.getLDAPResultCode(), "Error in connectiong to Directory Server");
